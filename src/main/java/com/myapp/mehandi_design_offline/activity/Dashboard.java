@@ -464,11 +464,12 @@ public class Dashboard extends AppCompatActivity {
 
     private void registerDevice() {
         // push() creates a child under a generated unique key, and {msg: "none"} is written to it.
-        Firebase ref = new Firebase("https://console.firebase.google.com/project/YOUR_PROJECT_ID").push();
+        Firebase ref = new Firebase(Global_Class.FirebaseUrl).push();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("msg", "none");
         ref.setValue(map);
-        ref.getKey();
+        // Recorded, so later starts run NotificationListener on this node instead of registering again.
+        getSharedPreferences("notificationapp", MODE_PRIVATE).edit().putBoolean("registered", true).putString("key", ref.getKey()).apply();
 
     }
 
