@@ -11,9 +11,13 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Before;
+
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,6 +39,14 @@ public abstract class AppTest {
         } catch (Exception alreadyServing) {
             // a server started by an earlier test class, or the README's one, serves the same files
         }
+    }
+
+    /** Glide outlives a test: a load left running by an earlier test would never deliver to a new one. */
+    @Before
+    public void freshGlide() throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     /** Runs the main looper until done holds, while Glide, AsyncTasks and the Firebase client work on their threads. */
