@@ -28,7 +28,6 @@ public class Home extends AppCompatActivity implements OnClikDataHome {
         setContentView(R.layout.activity_home);
 
         String name = getIntent().getStringExtra("name");
-        setTitle(name);
 
         List<Element> Array_List = new ArrayList<>();
         for (String file : getResources().getStringArray("Foot".equals(name) ? R.array.Foot : R.array.Hand)) {
