@@ -19,7 +19,7 @@ public class DataSnapshot {
 
     /** The value itself (a String, say), or an instance of valueType whose fields take the children of the same name. */
     public <T> T getValue(Class<T> valueType) {
-        if (!(value instanceof Map) || valueType.isInstance(value)) {
+        if (!(value instanceof Map)) {
             return valueType.cast(value);
         }
         try {

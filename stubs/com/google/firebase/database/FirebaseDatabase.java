@@ -24,10 +24,10 @@ public class FirebaseDatabase {
     }
 
     public DatabaseReference getReference(String path) {
-        return new DatabaseReference(this, path.replaceAll("^/+|/+$", ""));
+        return new DatabaseReference(this, path);
     }
 
-    synchronized Object get(String path) {
+    Object get(String path) {
         Object node = root;
         for (String key : path.split("/")) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
@@ -37,20 +37,18 @@ public class FirebaseDatabase {
 
     @SuppressWarnings("unchecked")
     void set(String path, Object value) {
-        synchronized (this) {
-            String[] keys = path.split("/");
-            Map<String, Object> node = root;
-            for (int i = 0; i < keys.length - 1; i++) {
-                if (!(node.get(keys[i]) instanceof Map)) {
-                    node.put(keys[i], new HashMap<String, Object>());
-                }
-                node = (Map<String, Object>) node.get(keys[i]);
+        String[] keys = path.split("/");
+        Map<String, Object> node = root;
+        for (int i = 0; i < keys.length - 1; i++) {
+            if (!(node.get(keys[i]) instanceof Map)) {
+                node.put(keys[i], new HashMap<String, Object>());
             }
-            if (value == null) {
-                node.remove(keys[keys.length - 1]);
-            } else {
-                node.put(keys[keys.length - 1], copy(value));
-            }
+            node = (Map<String, Object>) node.get(keys[i]);
+        }
+        if (value == null) {
+            node.remove(keys[keys.length - 1]);
+        } else {
+            node.put(keys[keys.length - 1], copy(value));
         }
         for (Map.Entry<String, ValueEventListener> listener : new ArrayList<>(listeners)) {
             String at = listener.getKey();
