@@ -23,4 +23,12 @@ public class DatabaseReference {
         database.listen(path, listener);
         return listener;
     }
+
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        listener.onDataChange(new DataSnapshot(database.get(path)));
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
+    }
 }

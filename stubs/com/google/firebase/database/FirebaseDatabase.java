@@ -1,6 +1,6 @@
 // Stand-in for Firebase Realtime Database (com.google.firebase:firebase-database and its server are not to be had
 // here): a small in-memory database. It starts empty and holds what setValue writes; a listener fires at once with
-// the current value at its path and again on every change at, above or below that path.
+// the current value at its path and again on every change at, above or below that path, until it is removed.
 package com.google.firebase.database;
 
 import java.util.AbstractMap;
@@ -61,6 +61,10 @@ public class FirebaseDatabase {
     void listen(String path, ValueEventListener listener) {
         listeners.add(new AbstractMap.SimpleEntry<>(path, listener));
         listener.onDataChange(new DataSnapshot(get(path)));
+    }
+
+    void unlisten(String path, ValueEventListener listener) {
+        listeners.remove(new AbstractMap.SimpleEntry<>(path, listener));
     }
 
     /** Maps are copied, so the stored tree is the database's own and a later write below them can change it. */

@@ -2,6 +2,7 @@ package com.myapp.mehandi_design_offline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -42,15 +44,18 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends AppTest {
 
-    /** Starts Dashboard on a fresh Realtime Database holding the "user" entries given (version, active). */
+    private static ActivityController<Dashboard> controller;
+
+    /** Starts Dashboard on a fresh Realtime Database holding the "user" entries given (version, active, ...). */
     private static Dashboard start(String... user) throws Exception {
         Field instance = FirebaseDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        if (user.length > 0) {
-            FirebaseDatabase.getInstance().getReference("user/0").setValue(node("version", user[0], "active", user[1]));
+        for (int i = 0; i < user.length; i += 2) {
+            FirebaseDatabase.getInstance().getReference("user/" + i / 2).setValue(node("version", user[i], "active", user[i + 1]));
         }
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        controller = Robolectric.buildActivity(Dashboard.class).setup();
+        Dashboard dashboard = controller.get();
         shadowOf(dashboard).clearNextStartedActivities();
         return dashboard;
     }
@@ -168,6 +173,22 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
+    public void theActiveVersionAfterAnotherEntryPassesAndAChangeIsReadOnce() throws Exception {
+        Dashboard dashboard = start("0.9", "no", "1.0", "yes");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        FirebaseDatabase.getInstance().getReference("user/0/active").setValue("yes");
+        assertEquals(2, dashboard.Array_List.size());
+    }
+
+    @Test
+    public void aDestroyedDashboardNoLongerListens() throws Exception {
+        start("1.0", "yes");
+        controller.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference("user/0/version").setValue("2.0");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void anotherVersionAsksToUpdate() throws Exception {
         Dashboard dashboard = start("2.0", "yes");
         answer(AlertDialog.BUTTON_POSITIVE);
@@ -234,5 +255,8 @@ public class DashboardTest extends AppTest {
         assertEquals("http://localhost:8080/hand1.png", view.getDataString());
         assertFalse(Global_Class.flagNotification);
         assertEquals("", Global_Class.WebUrl);
+
+        dashboard = Robolectric.buildActivity(Dashboard.class, intent.putExtra("weburl", "")).setup().get();
+        assertNotEquals(Intent.ACTION_VIEW, shadowOf(dashboard).getNextStartedActivity().getAction());
     }
 }

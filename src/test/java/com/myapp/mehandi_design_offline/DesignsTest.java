@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,17 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.Request;
+import com.myapp.mehandi_design_offline.Adapter.Recycle_List_Adapter;
 import com.myapp.mehandi_design_offline.activity.Dashboard;
 import com.myapp.mehandi_design_offline.activity.Display_Page;
 import com.myapp.mehandi_design_offline.activity.Home;
+import com.myapp.mehandi_design_offline.custom.Element;
 import com.myapp.mehandi_design_offline.custom.Global_Class;
 
 import org.junit.Test;
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class DesignsTest extends AppTest {
@@ -76,6 +82,20 @@ public class DesignsTest extends AppTest {
     }
 
     @Test
+    public void aDesignThatFailedToLoadOpensNothing() throws InterruptedException {
+        Home home = Robolectric.buildActivity(Home.class, new Intent().putExtra("name", "Hand")).setup().get();
+        Element missing = new Element();
+        missing.setImage("http://localhost:8080/missing.png");
+        RecyclerView grid = home.findViewById(R.id.recyclerView);
+        grid.setAdapter(new Recycle_List_Adapter(home, Collections.singletonList(missing), home));
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView image = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Image_Name);
+        waitFor(() -> ((Request) image.getTag()).isFailed());
+        image.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void tappingADesignShowsItFullScreen() throws InterruptedException {
         Display_Page page = openDesign(false);
         byte[] image = page.getIntent().getByteArrayExtra("image");
@@ -106,6 +126,7 @@ public class DesignsTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/*", share.getType());
         assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(Global_Class.AppPackage));
     }
@@ -132,6 +153,15 @@ public class DesignsTest extends AppTest {
                 && ShadowDialog.getShownDialogs().size() == 4);
         assertArrayEquals(new byte[]{1}, Files.readAllBytes(saved.toPath()));
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aFailedDownloadSavesNothingAndSaysSo() throws InterruptedException {
+        Display_Page page = openDesign(true);
+        Global_Class.Array_List_Image.get(1).setImage("http://localhost:8080/missing.png");
+        page.findViewById(R.id.imgDownload).performClick();
+        waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Mehandi Design/Image 1.png").exists());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.myapp.mehandi_design_offline.Holder.Recycle_List_Holder;
 import com.myapp.mehandi_design_offline.R;
 import com.myapp.mehandi_design_offline.custom.Element;
@@ -53,7 +54,7 @@ public class Recycle_List_Adapter extends RecyclerView.Adapter<Recycle_List_Hold
 
 
         // asBitmap makes the view hold a plain bitmap, which the click handler reads back.
-        Glide.with(activity)
+        final Target<Bitmap> target = Glide.with(activity)
                 .load(Array_List.get(Position).getImage())
                 .asBitmap()
                 .placeholder(R.drawable.loading)
@@ -64,6 +65,12 @@ public class Recycle_List_Adapter extends RecyclerView.Adapter<Recycle_List_Hold
         Holder_List.Image_Name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+
+                // Until the image has loaded, the view shows the loading drawable, so the tap is
+                // ignored.
+                if (!target.getRequest().isComplete()) {
+                    return;
+                }
 
                 // The shared image list is replaced with this adapter's list, so Position refers
                 // to the same order there.

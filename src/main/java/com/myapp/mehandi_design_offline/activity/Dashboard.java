@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -66,6 +67,8 @@ public class Dashboard extends AppCompatActivity {
     private FirebaseDatabase mFirebaseInstance;
 
     private DatabaseReference mFirebaseDatabase;
+
+    private ValueEventListener titleListener, userListener;
 
     int totalRecord;
 
@@ -189,7 +192,7 @@ public class Dashboard extends AppCompatActivity {
 
 
             // Any extras mark the launch as a notification. A missing "weburl" key leaves WebUrl
-            // null, which the check below skips.
+            // null, which the check below skips, as it skips an empty one.
             if (getIntent().getExtras() != null) {
                 try {
                     String WebUrlAaa = getIntent().getExtras().getString("weburl");
@@ -207,7 +210,7 @@ public class Dashboard extends AppCompatActivity {
         }
 
         // Opens the link once, then clears both fields so it is not reopened.
-        if (Global_Class.flagNotification && Global_Class.WebUrl != null) {
+        if (Global_Class.flagNotification && !TextUtils.isEmpty(Global_Class.WebUrl)) {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(Global_Class.WebUrl));
             startActivity(i);
             Global_Class.flagNotification = false;
@@ -241,7 +244,7 @@ public class Dashboard extends AppCompatActivity {
             // The listener below receives this value and any later change to app_title.
             mFirebaseInstance.getReference("app_title").setValue("Realtime DataBase");
 
-            mFirebaseInstance.getReference("app_title").addValueEventListener(new ValueEventListener() {
+            titleListener = mFirebaseInstance.getReference("app_title").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -256,19 +259,19 @@ public class Dashboard extends AppCompatActivity {
                 }
             });
 
-            mFirebaseDatabase.addValueEventListener(new ValueEventListener() {
+            userListener = mFirebaseDatabase.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
-                    // Children are read by the keys "0" to totalRecord-1, each with its own
-                    // listener. With 3 children it reads "0", "1" and "2".
+                    // Children are read once each by the keys "0" to totalRecord-1. With 3
+                    // children it reads "0", "1" and "2".
                     totalRecord = (int) dataSnapshot.getChildrenCount();
                     // Rebuilt from scratch on every change to "user".
                     Array_List.clear();
 
                     for (int i = 0; i < totalRecord; i++) {
 
-                        mFirebaseDatabase.child(String.valueOf(i)).addValueEventListener(new ValueEventListener() {
+                        mFirebaseDatabase.child(String.valueOf(i)).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -280,9 +283,10 @@ public class Dashboard extends AppCompatActivity {
 
                                 Array_List.add(element);
 
-                                // Runs after each child arrives. With 3 entries it checks 1
-                                // element, then 2, then 3.
-                                CheckVersion(Array_List);
+                                // Runs once all children have arrived.
+                                if (Array_List.size() == totalRecord) {
+                                    CheckVersion(Array_List);
+                                }
                             }
 
                             @Override
@@ -411,6 +415,10 @@ public class Dashboard extends AppCompatActivity {
     public void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        if (mFirebaseDatabase != null) {
+            mFirebaseInstance.getReference("app_title").removeEventListener(titleListener);
+            mFirebaseDatabase.removeEventListener(userListener);
         }
         super.onDestroy();
     }

@@ -172,8 +172,9 @@ public class Display_Page extends AppCompatActivity {
                 URLConnection conn = url.openConnection();
                 InputStream in = conn.getInputStream();
                 bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
-                // download failures are ignored; bitmap stays null
+                // a failed download leaves bitmap null, which onPostExecute reports
             }
             return null;
         }
@@ -185,6 +186,9 @@ public class Display_Page extends AppCompatActivity {
             boolean result_ = ImageStorage.checkifImageExists(imagename_);
             if (result_) {
                 progDailog.dismiss();
+            } else if (bitmap == null) {
+                progDailog.dismiss();
+                Toast.makeText(getBaseContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             } else {
                 ImageStorage.saveToSdCard(bitmap, imagename_);
                 progDailog.dismiss();
@@ -215,7 +219,6 @@ public class Display_Page extends AppCompatActivity {
                             // "Title".
                             Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null));
                             sendIntent.setType("image/*");
-                            sendIntent.setType("text/plain");
                             sendIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
                             sendIntent.putExtra(Intent.EXTRA_SUBJECT, getApplicationContext().getString(R.string.app_name));
                             String contentBody = "For More Info :- " + Global_Class.AppPackage + "\n\n";
