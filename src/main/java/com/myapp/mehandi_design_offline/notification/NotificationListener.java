@@ -24,8 +24,9 @@ import com.myapp.mehandi_design_offline.custom.Global_Class;
  */
 public class NotificationListener extends Service {
 
+    /** Once per service, so each later start of the service adds no further listener. */
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public void onCreate() {
         Firebase.setAndroidContext(this);
         String key = getSharedPreferences("notificationapp", MODE_PRIVATE).getString("key", null);
         new Firebase(Global_Class.FirebaseUrl).child(key).addValueEventListener(new ValueEventListener() {
@@ -42,7 +43,6 @@ public class NotificationListener extends Service {
 
             }
         });
-        return START_STICKY;
     }
 
     private void showNotification(String msg, String weburl) {
