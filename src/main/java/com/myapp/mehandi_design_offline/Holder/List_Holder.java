@@ -25,14 +25,14 @@ public class List_Holder extends RecyclerView.ViewHolder {
         super(itemView);
 
 
-        txtName = (TextView) itemView.findViewById(R.id.txtName);
-        txtType = (TextView) itemView.findViewById(R.id.txtType);
+        txtName = itemView.findViewById(R.id.txtName);
+        txtType = itemView.findViewById(R.id.txtType);
 
-        imgSong = (ImageView) itemView.findViewById(R.id.imgSong);
-        imgPlay = (ImageView) itemView.findViewById(R.id.imgPlay);
+        imgSong = itemView.findViewById(R.id.imgSong);
+        imgPlay = itemView.findViewById(R.id.imgPlay);
 
         // loutMain is the view List_Adapter attaches its click listener to.
-        loutMain = (RelativeLayout) itemView.findViewById(R.id.loutMain);
+        loutMain = itemView.findViewById(R.id.loutMain);
 
 
     }

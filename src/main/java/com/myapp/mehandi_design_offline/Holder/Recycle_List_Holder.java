@@ -22,9 +22,9 @@ public class Recycle_List_Holder extends RecyclerView.ViewHolder {
     public Recycle_List_Holder(View v){
         super(v);
 
-        Txt_Name                = (TextView)v.findViewById(R.id.Txt_Name);
+        Txt_Name                = v.findViewById(R.id.Txt_Name);
 
-        Image_Name              = (ImageView)v.findViewById(R.id.Image_Name);
+        Image_Name              = v.findViewById(R.id.Image_Name);
 
 
 

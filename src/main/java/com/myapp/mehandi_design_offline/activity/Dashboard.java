@@ -81,12 +81,12 @@ public class Dashboard extends AppCompatActivity {
 
     public void ActionBar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
         View mcustomview = LayoutInflater.from(Dashboard.this).inflate(R.layout.actionbar, null);
-        TextView textName = (TextView) mcustomview.findViewById(R.id.txt_action_bar_title);
+        TextView textName = mcustomview.findViewById(R.id.txt_action_bar_title);
         textName.setTextSize(18);
         textName.setText(getResources().getString(R.string.app_name));
 
@@ -107,7 +107,7 @@ public class Dashboard extends AppCompatActivity {
         Find_Id();
 
 
-        adView = (AdView) this.findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequestWithTestDevice =
                 new AdRequest.Builder().build();
         adView.loadAd(adRequestWithTestDevice);
