@@ -37,9 +37,7 @@ public class List_Adapter extends RecyclerView.Adapter<List_Holder> {
 
 
         View v = LayoutInflater.from(activity).inflate(R.layout.row_list_adpter_video, null);
-        List_Holder Holder_List = new List_Holder(v);
-
-        return Holder_List;
+        return new List_Holder(v);
     }
 
     @Override

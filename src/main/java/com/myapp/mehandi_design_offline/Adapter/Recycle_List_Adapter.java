@@ -43,9 +43,7 @@ public class Recycle_List_Adapter extends RecyclerView.Adapter<Recycle_List_Hold
 
 
         View v = LayoutInflater.from(activity).inflate(R.layout.row_list_adpter, null);
-        Recycle_List_Holder Recycle_List = new Recycle_List_Holder(v);
-
-        return Recycle_List;
+        return new Recycle_List_Holder(v);
 
     }
 

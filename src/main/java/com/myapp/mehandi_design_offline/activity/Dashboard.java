@@ -108,9 +108,8 @@ public class Dashboard extends AppCompatActivity {
 
 
         adView = findViewById(R.id.adView);
-        AdRequest adRequestWithTestDevice =
-                new AdRequest.Builder().build();
-        adView.loadAd(adRequestWithTestDevice);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         Global_Class.checkAndRequestPermissions(this);
 
@@ -195,9 +194,8 @@ public class Dashboard extends AppCompatActivity {
             // null, which the check below skips, as it skips an empty one.
             if (getIntent().getExtras() != null) {
                 try {
-                    String WebUrlAaa = getIntent().getExtras().getString("weburl");
                     Global_Class.flagNotification = true;
-                    Global_Class.WebUrl = WebUrlAaa;
+                    Global_Class.WebUrl = getIntent().getExtras().getString("weburl");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -183,8 +183,7 @@ public class Display_Page extends AppCompatActivity {
         protected void onPostExecute(Object result) {
             // An existing file with this name is not overwritten and no toast appears, so each
             // position is saved only once.
-            boolean result_ = ImageStorage.checkifImageExists(imagename_);
-            if (result_) {
+            if (ImageStorage.checkifImageExists(imagename_)) {
                 progDailog.dismiss();
             } else if (bitmap == null) {
                 progDailog.dismiss();
