@@ -73,9 +73,9 @@ public class Dashboard extends AppCompatActivity {
     int totalRecord;
 
     /**
-     * Static, so all Dashboard instances share it. The loop in checkVersion declares its own i.
+     * Static, so all Dashboard instances share it.
      */
-    static int i;
+    static int counter;
 
     private ProgressDialog dialog;
 
@@ -234,7 +234,7 @@ public class Dashboard extends AppCompatActivity {
 
             SharedPreferences preferences = getSharedPreferences("Data", Context.MODE_PRIVATE);
 
-            i = preferences.getInt("Counter", 0);
+            counter = preferences.getInt("Counter", 0);
 
             mFirebaseInstance = FirebaseDatabase.getInstance();
             mFirebaseDatabase = mFirebaseInstance.getReference("user");
@@ -507,7 +507,7 @@ public class Dashboard extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
             mInterstitialAd.loadAd(adRequest);
 
-            new android.os.Handler().postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
 
                 public void run() {
                 // The timeout, load and failure callbacks each act only while the dialog is

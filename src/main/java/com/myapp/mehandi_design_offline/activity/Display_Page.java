@@ -134,23 +134,23 @@ public class Display_Page extends AppCompatActivity {
     }
 
     /**
-     * Downloads the image at requestUrl and saves it under imagename_, unless a file with that
+     * Downloads the image at requestUrl and saves it under imageName, unless a file with that
      * name already exists.
      */
     @SuppressLint("StaticFieldLeak")
     private class GetImages extends AsyncTask<Object, Object, Object> {
         private Bitmap bitmap;
         private String requestUrl;
-        private String imagename_;
+        private String imageName;
         /**
          * Built with the activity context when the task is constructed. onPreExecute shows it
          * later.
          */
         ProgressDialog progDailog = new ProgressDialog(Display_Page.this);
 
-        public GetImages(String requestUrl, String imagename) {
+        public GetImages(String requestUrl, String imageName) {
             this.requestUrl = requestUrl;
-            imagename_ = imagename;
+            this.imageName = imageName;
         }
 
         @Override
@@ -183,13 +183,13 @@ public class Display_Page extends AppCompatActivity {
         protected void onPostExecute(Object result) {
             // An existing file with this name is not overwritten and no toast appears, so each
             // position is saved only once.
-            if (ImageStorage.checkifImageExists(imagename_)) {
+            if (ImageStorage.checkifImageExists(imageName)) {
                 progDailog.dismiss();
             } else if (bitmap == null) {
                 progDailog.dismiss();
                 Toast.makeText(getBaseContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             } else {
-                ImageStorage.saveToSdCard(bitmap, imagename_);
+                ImageStorage.saveToSdCard(bitmap, imageName);
                 progDailog.dismiss();
                 Toast.makeText(getBaseContext(), "Downloaded successfully", Toast.LENGTH_SHORT).show();
 
