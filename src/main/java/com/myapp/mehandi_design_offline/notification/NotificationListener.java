@@ -47,7 +47,7 @@ public class NotificationListener extends Service {
 
     private void showNotification(String msg, String weburl) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("notification", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
         Intent intent = new Intent(this, Dashboard.class);
