@@ -58,7 +58,7 @@ public class DesignsTest extends AppTest {
         return home;
     }
 
-    /** Taps the second hand design and opens the Display_Page that Home starts. */
+    /** Opens the Hand designs, taps the second and opens the Display_Page that Home starts. */
     private Display_Page openDesign(boolean storageGranted) throws InterruptedException {
         Home home = openDesigns(R.id.Txt_Hand, "Hand", "hand1.png", "hand2.png", "hand3.png");
         RecyclerView grid = home.findViewById(R.id.recyclerView);
@@ -69,11 +69,6 @@ public class DesignsTest extends AppTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         return Robolectric.buildActivity(Display_Page.class, intent).setup().get();
-    }
-
-    @Test
-    public void handShowsTheHandDesigns() throws InterruptedException {
-        openDesigns(R.id.Txt_Hand, "Hand", "hand1.png", "hand2.png", "hand3.png");
     }
 
     @Test
